@@ -1,7 +1,7 @@
 package com.velvovia.rtp.message;
 
+import com.velvovia.fx.Fx;
 import com.velvovia.rtp.config.ConfigManager;
-import com.velvovia.rtp.util.ColorUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -57,14 +57,14 @@ public final class MessageManager {
         if (raw == null || raw.isEmpty()) {
             return;
         }
-        sender.sendMessage(ColorUtil.color(apply(raw, placeholders)));
+        sender.sendMessage(Fx.legacy(apply(raw, placeholders)));
     }
 
     public void sendRaw(final CommandSender sender, final String raw, final Map<String, String> placeholders) {
         if (raw == null || raw.isEmpty()) {
             return;
         }
-        sender.sendMessage(ColorUtil.color(apply(raw, placeholders)));
+        sender.sendMessage(Fx.legacy(apply(raw, placeholders)));
     }
 
     public void sendHelp(final CommandSender sender) {

@@ -1,0 +1,7 @@
+package org.bukkit.event;
+
+/**
+ * Stand-in for the Bukkit API: a holder of @EventHandler methods.
+ */
+public interface Listener {
+}
