@@ -133,5 +133,12 @@ class RtpTest {
         assertEquals("[VoxaRTP] Teleporting in 5 seconds. Do not move.", lastChat(other));
         assertSame(h.nether, p.getWorld());
         assertSame(h.world, other.getWorld());
+
+        Harness off = new Harness(plugins.resolve("off"), "rtp:\n  cancel-on-move: false\n  cancel-on-damage: false\n");
+        off.run(off.player, "rtp");
+        off.player.move(off.player.getLocation().add(3.0, 0.0, 0.0));
+        off.player.damage();
+        off.tick(100);
+        assertTrue(lastChat(off.player).startsWith("[VoxaRTP] Teleported to world ("));
     }
 }
