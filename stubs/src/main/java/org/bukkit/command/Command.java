@@ -1,16 +1,7 @@
 package org.bukkit.command;
 
 /**
- * Stand-in for the Bukkit API: a named command.
+ * Stand-in for the Bukkit API: a command, handed to its executor and tab completer.
  */
 public abstract class Command {
-    private final String name;
-
-    protected Command(final String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
 }

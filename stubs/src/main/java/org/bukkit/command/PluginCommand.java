@@ -10,10 +10,6 @@ public final class PluginCommand extends Command {
     private CommandExecutor executor;
     private TabCompleter tabCompleter;
 
-    public PluginCommand(final String name) {
-        super(name);
-    }
-
     public void setExecutor(final CommandExecutor executor) {
         this.executor = executor;
     }

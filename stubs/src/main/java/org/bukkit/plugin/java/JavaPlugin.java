@@ -35,8 +35,7 @@ public abstract class JavaPlugin {
         this.dataFolder = dataFolder;
         this.loader = loader;
         for (Object command : commandNames) {
-            String key = String.valueOf(command).toLowerCase(Locale.ROOT);
-            commands.put(key, new PluginCommand(key));
+            commands.put(String.valueOf(command).toLowerCase(Locale.ROOT), new PluginCommand());
         }
     }
 
