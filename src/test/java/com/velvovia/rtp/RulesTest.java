@@ -47,9 +47,9 @@ class RulesTest {
         h.run(p, "rtp");
         assertEquals("[VoxaRTP] RTP is disabled in this world.", lastChat(p));
         h.run(p, "rtp world_nether");
-        assertEquals("[VoxaRTP] Could not find a safe location after 50 attempts.", lastChat(p));
+        assertTrue(lastChat(p).startsWith("[VoxaRTP] Teleported to world_nether ("));
 
-        reload(h, "rtp:\n  delay-seconds: 0\nworlds:\n  list: [WORLD]\n");
+        reload(h, "rtp:\n  delay-seconds: 0\n  cooldown-seconds: 0\nworlds:\n  list: [WORLD]\n");
         h.run(p, "rtp");
         assertEquals("[VoxaRTP] RTP is disabled in this world.", lastChat(p));
         p.setOp(true);
@@ -60,7 +60,7 @@ class RulesTest {
         reload(h, "rtp:\n  default-world: other\n");
         h.run(p, "rtp");
         assertTrue(lastChat(p).startsWith("[VoxaRTP] Teleported to other ("));
-        reload(h, "rtp:\n  default-world: missing\n");
+        reload(h, "rtp:\n  default-world: missing\nsearch:\n  blacklisted-biomes: [nether_wastes]\n");
         p.teleport(h.nether.getSpawnLocation(), PlayerTeleportEvent.TeleportCause.PLUGIN);
         h.run(p, "rtp");
         assertEquals("[VoxaRTP] Could not find a safe location after 50 attempts.", lastChat(p));
@@ -89,7 +89,7 @@ class RulesTest {
         w.getWorldBorder().setSize(100);
         assertNull(finder.find(w, 51, 0), "outside the border");
         assertNotNull(finder.find(w, 49, -49));
-        assertNull(finder.find(h.nether, 0, 0), "nether roof");
+        assertEquals(41, finder.find(h.nether, 0, 0).getBlockY(), "under the nether roof");
         w.setType(40, 64, 0, Material.STONE);
         assertNotNull(finder.find(w, 40, 0));
 

@@ -49,9 +49,15 @@ public final class SafeLocationFinder {
             return null;
         }
         // The highest block in a nether column is usually the roof, so any surface at Y 120 or
-        // above counts as roof.
+        // above counts as roof, and the ground is the highest non-air block below it with air above.
         if (configManager.avoidNetherRoof() && world.getEnvironment() == World.Environment.NETHER && groundY >= 120) {
-            return null;
+            groundY = 119;
+            while (groundY > minHeight && (world.getBlockAt(x, groundY, z).getType() == Material.AIR
+                    || world.getBlockAt(x, groundY + 1, z).getType() != Material.AIR)) {
+                groundY--;
+            }
+            ground = world.getBlockAt(x, groundY, z);
+            standingY = groundY + 1;
         }
         if (!isSafeGround(ground)) {
             return null;
