@@ -37,7 +37,6 @@ public final class OrbitEffect {
         final double clampedIntensity = Math.max(0.2, Math.min(1.0, intensity));
         // Full intensity runs every tick; anything below 0.9 runs every other tick.
         final long period = clampedIntensity >= 0.9 ? 1L : 2L;
-        final boolean privateView = privateOnly;
 
         final double[] angle = { 0.0 }; // радианы
         final long[] tick = { 0L };
@@ -64,7 +63,7 @@ public final class OrbitEffect {
                 Location inner = base.clone().add(x * 0.7, y, z * 0.7);
 
                 try {
-                    if (privateView) {
+                    if (privateOnly) {
                         player.spawnParticle(Particle.END_ROD, p, 1, 0, 0, 0, 0);
                         player.spawnParticle(Particle.PORTAL, inner, 1, 0.05, 0.05, 0.05, 0);
                     } else {
@@ -84,7 +83,7 @@ public final class OrbitEffect {
                     Location ringLoc = base.clone().add(rx, 0.05, rz);
                     try {
                         Particle ringParticle = particle("REVERSE_PORTAL", "PORTAL");
-                        if (privateView) {
+                        if (privateOnly) {
                             player.spawnParticle(ringParticle, ringLoc, 1, 0, 0.02, 0, 0);
                         } else {
                             world.spawnParticle(ringParticle, ringLoc, 1, 0, 0.02, 0, 0);
