@@ -5,7 +5,6 @@ import com.velvovia.rtp.config.ConfigManager;
 import com.velvovia.rtp.message.MessageManager;
 import com.velvovia.rtp.model.RtpRequest;
 
-import java.util.Collection;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -99,10 +98,9 @@ public final class DelayManager {
     }
 
     public void cancelAll(String messageKey) {
-        Collection<UUID> playerIds = pending.keySet();
         // The keys are copied to an array because cancel() removes entries from the map during the
         // loop.
-        for (UUID playerId : playerIds.toArray(UUID[]::new)) {
+        for (UUID playerId : pending.keySet().toArray(UUID[]::new)) {
             cancel(playerId, messageKey);
         }
     }
